@@ -191,6 +191,7 @@ public class SplashModel {
                 String dd = jsonArray.getString(0);
                 if (!TextUtils.isEmpty(dd)){
                     int d = Integer.valueOf(dd);
+                    data = dd;
                 }
             }
         } catch (Exception e) {

@@ -1,0 +1,13 @@
+package com.solnenix.opalyer.rbrs.utils;
+
+import android.provider.Settings;
+
+import com.solnenix.player.MyApplication;
+
+public class DeviceUtils {
+
+    /** 设备的 ANDROID_ID */
+    public static String getdeviceId() {
+        return Settings.Secure.getString(MyApplication.AppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

@@ -1,0 +1,13 @@
+package com.solnenix.opalyer.root.statistics;
+
+import android.content.Context;
+
+import com.tendcloud.tenddata.TCAgent;
+
+/** 统计 */
+public class TCAgentData {
+
+    public static void init(Context context) {
+        TCAgent.init(context);
+    }
+}

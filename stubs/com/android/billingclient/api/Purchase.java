@@ -1,0 +1,21 @@
+/* Stand-in for Google Play Billing 1.x: see BillingClient. */
+package com.android.billingclient.api;
+
+public class Purchase {
+
+    private final String orderId;
+    private final String purchaseToken;
+
+    Purchase(String orderId, String purchaseToken) {
+        this.orderId = orderId;
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}

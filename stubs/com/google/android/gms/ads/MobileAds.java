@@ -1,0 +1,12 @@
+/* Stand-in for Google Mobile Ads, which no registry here serves. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String appId) {
+        Log.i("MobileAds", "initialized " + appId);
+    }
+}
