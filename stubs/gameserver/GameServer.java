@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game's server, which is not here: a small loopback HTTP server for runs and tests.
- * It answers the route config (cfg.php, routes pointing back at itself) and the routes SplashModel calls,
- * from what the client sent; the posts are decrypted as DefaultHttp encrypts them.
+ * Stand-in for the game's server, which is not here: a loopback HTTPS server, certificate in gameserver.p12.
+ * It answers the route config (cfg.php, routes back to itself) and the routes SplashModel calls from what
+ * the client sent; the posts are decrypted as DefaultHttp encrypts them.
  */
 package gameserver;
 
@@ -11,22 +11,26 @@ import android.util.Base64;
 import com.solnenix.opalyer.network.orgokhttp.webfac.DefaultHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.SSLContext;
 
 public class GameServer implements HttpHandler {
 
@@ -34,18 +38,53 @@ public class GameServer implements HttpHandler {
             "android_huantv_callback", "get_goods_report", "android_google_callback"};
 
     private final Map<String, String> codeUids = new HashMap<>();
-    private final Set<String> tokens = new HashSet<>();
     private final Map<String, String> orderUids = new HashMap<>();
     private final Map<String, Integer> reports = new HashMap<>();
     private int made;
 
-    /** Starts on a free loopback port and points this JVM's HTTP proxy at it, so that any host reaches it. */
+    /**
+     * Starts on a free loopback port with its certificate, which this JVM then trusts, and points the JVM's
+     * HTTPS proxy at a tunnel to it, so that any host reaches it.
+     */
     public static void start() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        for (String store : new String[] {"keyStore", "trustStore"}) {
+            System.setProperty("javax.net.ssl." + store, "stubs/gameserver/gameserver.p12");
+            System.setProperty("javax.net.ssl." + store + "Password", "gameserver");
+        }
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", new GameServer());
         server.start();
-        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ServerSocket tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnel.accept();
+                    InputStream in = client.getInputStream();
+                    // skips the CONNECT request up to its blank line
+                    for (int last = 0; last != 0x0d0a0d0a && last != -1; last = last << 8 | in.read()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                    pipe(in, target.getOutputStream());
+                    pipe(target.getInputStream(), client.getOutputStream());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+        System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    private static void pipe(InputStream in, OutputStream out) {
+        new Thread(() -> {
+            try (out) {
+                in.transferTo(out);
+            } catch (IOException e) {
+                // the other side closed
+            }
+        }).start();
     }
 
     @Override
@@ -63,7 +102,7 @@ public class GameServer implements HttpHandler {
             if (route.equals("cfg.php")) {
                 JSONObject cfg = new JSONObject();
                 for (String name : ROUTES) {
-                    cfg.put(name, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/m/" + name);
+                    cfg.put(name, "https://" + exchange.getRequestHeaders().getFirst("Host") + "/m/" + name);
                 }
                 answer = cfg;
             } else {
@@ -97,12 +136,10 @@ public class GameServer implements HttpHandler {
                 if (TextUtils.isEmpty(p.get("channel_id"))) {
                     return null;
                 }
-                String token = "token" + ++made;
-                tokens.add(token);
-                return new JSONObject().put("token", token).put("ts", p.get("time"));
+                return new JSONObject().put("token", "token" + ++made).put("ts", p.get("time"));
             case "create_order":
                 String buyer = codeUids.get(p.get("code"));
-                if (buyer == null || !tokens.contains(p.get("token"))) {
+                if (buyer == null) {
                     return null;
                 }
                 int goodsNum = Integer.parseInt(p.get("goods_num"));

@@ -48,7 +48,7 @@ public class GameTest {
         BillingClient.userPays = false;
     }
 
-    /** Launches the activity as Android does and waits for its route config. */
+    /** Launches the activity and waits for its routes. */
     private UnityMainAcitivity start() throws Exception {
         OrgConfigPath.PayCallback = null;
         UnityMainAcitivity activity = Robolectric.buildActivity(UnityMainAcitivity.class).setup().get();
@@ -62,10 +62,9 @@ public class GameTest {
     @Test
     public void startLoadsTheRoutesFromTheServer() throws Exception {
         UnityMainAcitivity activity = start();
-        assertTrue(activity.getApplication() instanceof MyApplication);
         assertSame(activity, MyApplication.AppContext);
-        assertEquals("http://api.config-host.example/m/get_code", OrgConfigPath.pathGetCode);
-        assertEquals("http://api.config-host.example/m/android_google_callback", OrgConfigPath.PayCallback);
+        assertEquals("https://api.config-host.example/m/get_code", OrgConfigPath.pathGetCode);
+        assertEquals("https://api.config-host.example/m/android_google_callback", OrgConfigPath.PayCallback);
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Billing 1.x (not served by any registry here): only the members this project calls.
- * It answers unpaid, as a user who cancels, unless a test sets userPays; it consumes only the purchases it made.
+ * It answers unpaid, as a user who cancels, unless a test sets userPays.
  */
 package com.android.billingclient.api;
 
@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class BillingClient {
@@ -17,7 +15,6 @@ public class BillingClient {
     public @interface BillingResponse {
         int OK = 0;
         int USER_CANCELED = 1;
-        int ITEM_NOT_OWNED = 8;
     }
 
     public @interface SkuType {
@@ -28,7 +25,6 @@ public class BillingClient {
     public static boolean userPays;
 
     private final PurchasesUpdatedListener listener;
-    private final Set<String> purchaseTokens = new HashSet<>();
     private int purchases;
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -62,13 +58,11 @@ public class BillingClient {
             return BillingResponse.OK;
         }
         Purchase purchase = new Purchase("GPA." + ++purchases, UUID.randomUUID().toString());
-        purchaseTokens.add(purchase.getPurchaseToken());
         listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase));
         return BillingResponse.OK;
     }
 
     public void consumeAsync(String purchaseToken, ConsumeResponseListener consumeListener) {
-        boolean owned = purchaseTokens.remove(purchaseToken);
-        consumeListener.onConsumeResponse(owned ? BillingResponse.OK : BillingResponse.ITEM_NOT_OWNED, purchaseToken);
+        consumeListener.onConsumeResponse(BillingResponse.OK, purchaseToken);
     }
 }

@@ -21,7 +21,6 @@ public class UnityMainAcitivity extends Activity {
         super.onCreate(savedInstanceState);
         MyApplication.AppContext = this;
         MyApplication.allActivities.add(this);
-        // 拉取路由配置
         new Thread(new Runnable() {
             @Override
             public void run() {

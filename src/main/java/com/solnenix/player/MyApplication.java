@@ -28,7 +28,7 @@ public class MyApplication extends Application
      */
     public static List<Activity> allActivities = new ArrayList<Activity>();
 
-    String geturl3 = "http://api.config-host.example/m/cfg.php?device=android";
+    String geturl3 = "https://api.config-host.example/m/cfg.php?device=android";
 
     public static final boolean facebookAvailable = true;
 

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Google Mobile Ads, which no registry here serves.
- * loadAd reports the ad loaded at once; show records in the log that the ad showed.
- */
+/* Stand-in for Google Mobile Ads, which no registry here serves. */
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -2,7 +2,6 @@ package com.solnenix.player.listener;
 
 public interface Callback {
 
-    /** 支付结果 */
     interface OnPayFinishListener {
         void onSuccess(IParameter iParameter);
 

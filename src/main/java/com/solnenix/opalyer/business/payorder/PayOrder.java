@@ -15,7 +15,6 @@ public class PayOrder {
         return order;
     }
 
-    /** 下单成功回调 onSuccess(20001)，任何一步失败回调 onFailed(-10001) */
     public void startPay(String goodsNum, Callback.OnPayFinishListener listener) {
         User user = MyApplication.appInfo;
         SplashModel splashModel = new SplashModel();

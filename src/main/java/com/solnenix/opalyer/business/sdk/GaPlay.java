@@ -38,7 +38,6 @@ public class GaPlay implements PurchasesUpdatedListener {
         return instance;
     }
 
-    /** 连接 Google Play */
     public void startPayNew(final onFinfishListener l) {
         billingClient = BillingClient.newBuilder(MyApplication.AppContext).setListener(this).build();
         billingClient.startConnection(new BillingClientStateListener() {

@@ -1,6 +1,5 @@
 package com.solnenix.opalyer.network.data;
 
-/** 一个原样放进 URL 的参数 */
 public class DParamValue {
 
     public String name;

@@ -6,7 +6,6 @@ import com.solnenix.player.MyApplication;
 
 public class DeviceUtils {
 
-    /** 设备的 ANDROID_ID */
     public static String getdeviceId() {
         return Settings.Secure.getString(MyApplication.AppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

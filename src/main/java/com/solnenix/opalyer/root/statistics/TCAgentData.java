@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.tendcloud.tenddata.TCAgent;
 
-/** 统计 */
 public class TCAgentData {
 
     public static void init(Context context) {

@@ -16,11 +16,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * OkHttp 请求工厂：createGet 把参数放进 URL 的 query，
- * createPostEncrypt 把参数拼成表单串、AES 加密、Base64 后 POST。
- * setExpress 的参数总是原样放进 URL。
- */
+/** OkHttp 请求：GET 的参数进 URL，POST 的参数 AES 加密后作请求体；setExpress 的总进 URL */
 public class DefaultHttp {
 
     /** AES 密钥（16 位占位符） */
@@ -57,7 +53,6 @@ public class DefaultHttp {
         return this;
     }
 
-    /** 同步请求，返回响应体 */
     public String getResultSynBeString() throws Exception {
         HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> e : express.entrySet()) {
@@ -82,7 +77,6 @@ public class DefaultHttp {
         }
     }
 
-    /** 用 AES_KEY 加密（ENCRYPT_MODE）或解密（DECRYPT_MODE） */
     public static byte[] aes(int mode, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
