@@ -25,12 +25,12 @@ public class PayByOrange {
                     case  20001:
                         // 订单生成成功，开始SDK支付
                         ((UnityMainAcitivity)context).cancelProgressDialog();
-                        String orederString = payOrder.getOrder();
+                        String orderString = payOrder.getOrder();
                         Log.i("DSDS","getOrder成功");
-                        OLog.i("-------pay---","onSuccess orederString "+orederString);
-                        String extString = orederString+ "_774751_739209_" + String.valueOf(flowerNum);
+                        OLog.i("-------pay---","onSuccess orederString "+orderString);
+                        String extString = orderString+ "_774751_739209_" + flowerNum;
                         OLog.i("-------pay---","onSuccess extString "+extString);
-                        startSDKPay(orederString,amount,onPayFinishListener);
+                        startSDKPay(orderString,amount,onPayFinishListener);
                         break;
                     case -100001:
                         // SDK支付成功
@@ -65,12 +65,12 @@ public class PayByOrange {
 
 
     }
-    private GaPlay.onFinfishListener finfishListener;
-    public void startSDKPay(final String orederString ,final int amount, final Callback.OnPayFinishListener payFinishListener){
-        OLog.i("----------startSDKPay---","orederString "+orederString + "amount "+amount);
-         finfishListener = new GaPlay.onFinfishListener() {
+    private GaPlay.OnFinishListener sdkFinishListener;
+    public void startSDKPay(final String orderString ,final int amount, final Callback.OnPayFinishListener payFinishListener){
+        OLog.i("----------startSDKPay---","orederString "+orderString + "amount "+amount);
+         sdkFinishListener = new GaPlay.OnFinishListener() {
             @Override
-            public void onFinfish(int flag) {
+            public void onFinish(int flag) {
                 OLog.i("----------startSDKPay---","----onFinfish "+flag);
                 switch (flag){
                     case -5:
@@ -96,13 +96,13 @@ public class PayByOrange {
                         break;
                     case 5:
                         OLog.i("----------startSDKPay---","finshSuessCreadOrder ");
-                        GaPlay.getInstance().onApliayBySDK("google_hougong_"+amount/100,amount+"",orederString,finfishListener);
+                        GaPlay.getInstance().onPayBySDK("google_hougong_"+amount/100,amount+"",orderString,sdkFinishListener);
                         //谷歌订单创建成功
                         break;
                     case 4:
                         OLog.i("----------startSDKPay---","finshSuessSendServer " + " 购买失败");
                         //发货成功
-                        GaPlay.getInstance().onApliayBySDK("google_hougong_"+amount/100,amount+"",orederString,finfishListener);
+                        GaPlay.getInstance().onPayBySDK("google_hougong_"+amount/100,amount+"",orderString,sdkFinishListener);
                         break;
                     default:
                         IParameter networkErrorParameter = new IParameter(200001,"网络异常");
@@ -111,6 +111,6 @@ public class PayByOrange {
                 }
             }
         };
-        GaPlay.getInstance().startPayNew(finfishListener);
+        GaPlay.getInstance().startPayNew(sdkFinishListener);
     }
 }

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class GaPlay implements PurchasesUpdatedListener {
 
-    public interface onFinfishListener {
-        void onFinfish(int flag);
+    public interface OnFinishListener {
+        void onFinish(int flag);
     }
 
     private static GaPlay instance;
     private BillingClient billingClient;
-    private onFinfishListener listener;
+    private OnFinishListener listener;
     private String order;
     private int amount;
 
@@ -38,40 +38,40 @@ public class GaPlay implements PurchasesUpdatedListener {
         return instance;
     }
 
-    public void startPayNew(final onFinfishListener l) {
+    public void startPayNew(final OnFinishListener l) {
         billingClient = BillingClient.newBuilder(MyApplication.AppContext).setListener(this).build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                l.onFinfish(responseCode == BillingResponse.OK ? 5 : -1);
+                l.onFinish(responseCode == BillingResponse.OK ? 5 : -1);
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                l.onFinfish(-1);
+                l.onFinish(-1);
             }
         });
     }
 
     /** 购买 sku，amount 是价格（分），order 是服务器订单号 */
-    public void onApliayBySDK(String sku, String amount, String order, onFinfishListener l) {
+    public void onPayBySDK(String sku, String amount, String order, OnFinishListener l) {
         this.listener = l;
         this.order = order;
         this.amount = Integer.parseInt(amount);
         BillingFlowParams params = BillingFlowParams.newBuilder().setSku(sku).setType(BillingClient.SkuType.INAPP).build();
         if (billingClient.launchBillingFlow((Activity) MyApplication.AppContext, params) != BillingResponse.OK) {
-            l.onFinfish(-1);
+            l.onFinish(-1);
         }
     }
 
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (responseCode != BillingResponse.OK || purchases == null) {
-            listener.onFinfish(-1);
+            listener.onFinish(-1);
             return;
         }
         for (final Purchase purchase : purchases) {
-            listener.onFinfish(3);
+            listener.onFinish(3);
             // 上报走网络，不在主线程
             new Thread(new Runnable() {
                 @Override
@@ -79,13 +79,13 @@ public class GaPlay implements PurchasesUpdatedListener {
                     User user = MyApplication.appInfo;
                     if (new SplashModel().sendServerNotry(user.code, user.token, user.channelId, user.ts, user.uid,
                             order, purchase.getOrderId(), amount, purchase.getPurchaseToken()) != 1) {
-                        listener.onFinfish(-5);
+                        listener.onFinish(-5);
                         return;
                     }
                     billingClient.consumeAsync(purchase.getPurchaseToken(), new ConsumeResponseListener() {
                         @Override
                         public void onConsumeResponse(int responseCode, String purchaseToken) {
-                            listener.onFinfish(responseCode == BillingResponse.OK ? 2 : -3);
+                            listener.onFinish(responseCode == BillingResponse.OK ? 2 : -3);
                         }
                     });
                 }
