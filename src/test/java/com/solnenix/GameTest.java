@@ -113,10 +113,10 @@ public class GameTest {
             String[] order = model.getGenerateOrder(code, ats[0], "7", ats[1], "6");
             assertEquals("600", order[1]);
             assertEquals("0", model.quertOrder(uid, "7"));
-            assertEquals(1, model.sendServerNotry(code, ats[0], "7", ats[1], uid, order[0], "GPA.1", 600, ""));
+            assertEquals(1, model.sendServerNotify(code, ats[0], "7", ats[1], uid, order[0], "GPA.1", 600, ""));
             assertEquals("1", model.quertOrder(uid, "7"));
             // an order is delivered once
-            assertEquals(2, model.sendServerNotry(code, ats[0], "7", ats[1], uid, order[0], "GPA.1", 600, ""));
+            assertEquals(2, model.sendServerNotify(code, ats[0], "7", ats[1], uid, order[0], "GPA.1", 600, ""));
         }
     }
 
@@ -127,7 +127,7 @@ public class GameTest {
         assertNull(model.getCode("", "7"));
         assertNull(model.getUserATs(""));
         assertNull(model.getGenerateOrder("unknown", "unknown", "7", "1", "6")[0]);
-        assertEquals(2, model.sendServerNotry("c", "t", "7", "1", "player-1", "unknown", "GPA.1", 600, ""));
+        assertEquals(2, model.sendServerNotify("c", "t", "7", "1", "player-1", "unknown", "GPA.1", 600, ""));
         assertNull(model.quertOrder("", "7"));
         OrgConfigPath.pathGetCode = "http://localhost:1/m/get_code";
         assertNull(model.getCode("player-1", "7"));

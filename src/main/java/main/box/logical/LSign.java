@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
 public class LSign {
 
     /** 字符串的 MD5，32 位小写十六进制 */
-    public static String getFileMD5(String str) {
+    public static String getMD5(String str) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, md5));

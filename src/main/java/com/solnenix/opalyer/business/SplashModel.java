@@ -48,7 +48,7 @@ public class SplashModel {
     }
     public String  getCode(String uid,String channel_id){
         String code = null;
-        long ts = TimeUtils.getCurTimeMills()/1000;
+        long ts = TimeUtils.getCurTimeMillis()/1000;
         List<DParamValue> dParamValues = new ArrayList<>();
         dParamValues.add(new DParamValue("alone", "android"));
         HashMap<String, String> param = new HashMap<>();
@@ -60,12 +60,12 @@ public class SplashModel {
         StringBuffer sb = new StringBuffer("");
         sb.append("channel_id="+channel_id+"&game_id=774751&time="+ts+"&uid="+uid);
         sb.append("YOUR_APP_SIGN_KEY");
-        String sing = LSign.getFileMD5(sb.toString());
+        String sign = LSign.getMD5(sb.toString());
         param.put("source", "google_play");
         param.put("plat_name", "google_play");
         param.put("paltform", "2");
         try {
-            param.put("sign", sing);
+            param.put("sign", sign);
             String jsw = new DefaultHttp().createPostEncrypt()
                     .url(OrgConfigPath.pathGetCode)
                     .setExpress(UrlParam.getHashValues(dParamValues))
@@ -84,7 +84,7 @@ public class SplashModel {
     }
     public String[] getUserATs(String channel_id){
         String[] res =null;
-        long ts = TimeUtils.getCurTimeMills()/1000;
+        long ts = TimeUtils.getCurTimeMillis()/1000;
         List<DParamValue> dParamValues = new ArrayList<>();
         HashMap<String, String> param = new HashMap<>();
         param.put("channel_id", channel_id);
@@ -94,9 +94,9 @@ public class SplashModel {
         StringBuffer sb = new StringBuffer("");
         sb.append("channel_id="+channel_id+"&game_id=774751&time="+ts);
         sb.append("YOUR_APP_SIGN_KEY");
-        String sing = LSign.getFileMD5(sb.toString());
+        String sign = LSign.getMD5(sb.toString());
 
-        param.put("sign", sing);
+        param.put("sign", sign);
         try {
             String jsw = new DefaultHttp().createGet().url(OrgConfigPath.pathGetUserATs)
                     .setExpress(UrlParam.getHashValues(dParamValues))
@@ -120,7 +120,7 @@ public class SplashModel {
         List<DParamValue> dParamValues = new ArrayList<>();
         dParamValues.add(new DParamValue("alone", "android"));
         HashMap<String, String> param = new HashMap<>();
-        param.put("ts", ts + "");
+        param.put("ts", ts);
         param.put("token", token);
         param.put("code", code);
         param.put("game_id", "774751");
@@ -138,8 +138,8 @@ public class SplashModel {
         sb.append("&goods_num="+goods_num);
         sb.append("&token="+token);
         sb.append("&ts="+ts+"&YOUR_ORDER_SIGN_KEY");
-        String signStr = LSign.getFileMD5(sb.toString());
-        param.put("ip_addr", DeviceUtils.getdeviceId());
+        String signStr = LSign.getMD5(sb.toString());
+        param.put("ip_addr", DeviceUtils.getDeviceId());
         param.put("sign", signStr);
         try {
             String rs = new DefaultHttp().createPostEncrypt().url(OrgConfigPath.pathGenerate)
@@ -177,9 +177,9 @@ public class SplashModel {
         StringBuffer sb = new StringBuffer("");
         sb.append("uid=" + uid + "&plat_id=" + channel_id + "&goods_id=" + "1"+"&gindex="+ "774751");
         sb.append("YOUR_APP_SIGN_KEY");
-        String sing = LSign.getFileMD5(sb.toString());
+        String sign = LSign.getMD5(sb.toString());
         try {
-            param.put("sign", sing);
+            param.put("sign", sign);
             String jsw = new DefaultHttp().createGet().url(OrgConfigPath.pathQueryOrder)
                     .setExpress(UrlParam.getHashValues(dParamValues))
                     .setParam(param)
@@ -205,30 +205,30 @@ public class SplashModel {
      * 向后台上报购买结果
      * @return 上报成功返回1，失败返回2
      */
-    public int sendServerNotry(String code,String token,
+    public int sendServerNotify(String code,String token,
                             String channel_id,
                             String ts,
                             final String uid,
-                            final String cgOreder,
+                            final String cgOrder,
                             final String googleOrder,
-                            int jiage,
+                            int amount,
                             String googID
 
     ) {
 
         StringBuffer sb = new StringBuffer("");
         sb.append("token="+token+"&ts="+ts+"&gindex="+ "774751");
-        sb.append("&cg_order_id="+cgOreder+"&trade_no="+googleOrder+"&ext="+uid);
-        sb.append("&plat_id="+channel_id+"&coin_num="+jiage/100+"&code="+code);
+        sb.append("&cg_order_id="+cgOrder+"&trade_no="+googleOrder+"&ext="+uid);
+        sb.append("&plat_id="+channel_id+"&coin_num="+amount/100+"&code="+code);
         sb.append("YOUR_APP_SIGN_KEY");
-        String sing = LSign.getFileMD5(sb.toString());
+        String sign = LSign.getMD5(sb.toString());
         HashMap<String, String> param = new HashMap<>();
         param.put("token", token);
         param.put("ts", ts);
         //游戏索引
         param.put("gindex", "774751");
         //订单号
-        param.put("cg_order_id", cgOreder);
+        param.put("cg_order_id", cgOrder);
         //谷歌订单
         param.put("trade_no", googleOrder);
         //游戏ID
@@ -236,17 +236,17 @@ public class SplashModel {
         //平台ID
         param.put("plat_id", channel_id);
         //游戏币数量
-        param.put("coin_num", jiage/100+"");
+        param.put("coin_num", amount/100+"");
         //购买道具的CODE
         param.put("code", code);
         //签名
-        param.put("sign", sing);
+        param.put("sign", sign);
         //道具ID
         param.put("goods_id", "9999");
         //支付渠道类型
         param.put("channel_type", "2");
 
-        param.put("total_fee", jiage+"");
+        param.put("total_fee", amount+"");
 
         try {
             String jsw = new DefaultHttp().createGet()

@@ -77,7 +77,7 @@ public class GaPlay implements PurchasesUpdatedListener {
                 @Override
                 public void run() {
                     User user = MyApplication.appInfo;
-                    if (new SplashModel().sendServerNotry(user.code, user.token, user.channelId, user.ts, user.uid,
+                    if (new SplashModel().sendServerNotify(user.code, user.token, user.channelId, user.ts, user.uid,
                             order, purchase.getOrderId(), amount, purchase.getPurchaseToken()) != 1) {
                         listener.onFinish(-5);
                         return;
