@@ -28,7 +28,7 @@ public class MyApplication extends Application
      */
     public static List<Activity> allActivities = new ArrayList<Activity>();
 
-    String geturl3 = "https://api.config-host.example/m/cfg.php?device=android";
+    String configUrl = "https://api.config-host.example/m/cfg.php?device=android";
 
     public static final boolean facebookAvailable = true;
 
@@ -49,7 +49,7 @@ public class MyApplication extends Application
         appInfo = new User();
 
         //初始化服务器
-        OrgConfigPath.orgBaseUrl = geturl3;
+        OrgConfigPath.orgBaseUrl = configUrl;
         // 广告sdk初始化
         parameter = new SDKParameter();
         parameter.appSecret =  "";
@@ -69,15 +69,13 @@ public class MyApplication extends Application
      */
     public void exit()
     {
-        Activity tempA = null;
         for (Activity a : allActivities)
         {
-            tempA = a;
             // Null entries and activities already finishing are skipped, so finish() is requested
             // at most once per open activity.
-            if (null != tempA && !tempA.isFinishing())
+            if (null != a && !a.isFinishing())
             {
-                tempA.finish();
+                a.finish();
             }
         }
         // finish() only asks each activity to close; System.exit(0) then ends the whole process,
